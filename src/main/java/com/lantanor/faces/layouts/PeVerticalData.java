@@ -1,0 +1,33 @@
+package com.lantanor.faces.layouts;
+
+import com.lantanor.faces.layouts.alignment.HasHorizontalAlignment;
+import com.lantanor.faces.layouts.alignment.HasVerticalAlignment;
+import com.lantanor.faces.layouts.base.SizeableData;
+
+import java.util.Map;
+
+/**
+ * Vertical box cell data; it only adds the Vertical ordinal to the sizeable data.
+ */
+public class PeVerticalData extends SizeableData {
+	
+	/**
+	 * Alignment is left at the SizeableData defaults.
+	 */
+	public PeVerticalData() {}
+	
+	public PeVerticalData(
+			final HasHorizontalAlignment.HorizontalAlignmentConstant horzAlign,
+			final HasVerticalAlignment.VerticalAlignmentConstant vertAlign
+			) {
+		super(horzAlign, vertAlign);
+	}
+	
+	@Override
+	public Map<Object, Object> getData() {
+		Map<Object, Object> data = super.getData();
+		data.put("type", LayoutTypes.Vertical.ordinal());
+		return data;
+	}
+	
+}

@@ -1,0 +1,7 @@
+package com.lantanor.service.remote.interfaces;
+
+/**
+ * Marker interface for remote services.
+ */
+public interface PerformerRemoteService {
+}
