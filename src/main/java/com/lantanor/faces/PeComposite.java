@@ -603,6 +603,7 @@ public class PeComposite extends PeWidget<PeComposite.Attributes>
       data.add(wb.getId());
 
       response.push(getId(), "swapCreationOrder", data);
+      return true;
     }
 
     return false;

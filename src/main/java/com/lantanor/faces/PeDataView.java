@@ -297,8 +297,7 @@ public class PeDataView extends PeWidget<PeDataView.Attributes>
 
   /**
    * Reads up to getPageSize options and stops at the first null, so a page size of 10 with 4
-   * options gives 4 rows while "total" comes from the model. getPageSize must not be negative, or
-   * the ArrayList constructor throws.
+   * options gives 4 rows while "total" comes from the model.
    */
   private Map<Object, Object> mountData(PeDataProvider model)
   {
@@ -306,7 +305,7 @@ public class PeDataView extends PeWidget<PeDataView.Attributes>
 
     result.put("total", model.getTotal());
 
-    List<Object> data = new ArrayList<>(model.getPageSize());
+    List<Object> data = new ArrayList<>();
 
     for (int i = 0, iSize = model.getPageSize(); i < iSize; i++)
     {

@@ -284,7 +284,7 @@ public class PePanel extends PeWidget<PePanel.Attributes> implements IPeComposit
 	 * Field initializers run after the super constructor, so getId() already returns this panel's
 	 * id here. The composite shares that id and holds the children.
 	 */
-	private PeComposite composite = new PeComposite(PeFacesApplication.getInstance(), getId(), null, new ArrayList<IPeWidget>());
+	private PeComposite composite = new PeComposite(PeFacesApplication.getInstance(), getId(), null, new ArrayList<PeWidget<?>>());
 
 	
 	public PePanel (PePanel.Attributes attributes) {

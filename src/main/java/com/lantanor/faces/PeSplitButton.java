@@ -63,7 +63,8 @@ public class PeSplitButton extends PeButton {
 	
 	@Override
 	protected void dispatch (Integer selector, Map<Object, Object> data) {
-		// Only the arrow bit is handled here, and a listener is needed. The event carries no data.
+		// The click bit goes to PeButton; the arrow bit needs a listener. The event carries no data.
+		super.dispatch(selector, data);
 		if ((selector.intValue() & ARROW_CLICK) != 0) {
 			IPeEventListener listener = getEventListener(ARROW_CLICK);
 			

@@ -1,8 +1,8 @@
 package com.lantanor.faces.inputs;
 
+import com.lantanor.Performer;
 import com.lantanor.faces.FacesHack;
 
-import java.text.DateFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -233,7 +233,7 @@ public class PeDateInput  extends PeInput<PeDateInput.Attributes> {
             if (value != null)
                 data.put("value", value.getTime());
             if (disabledDays != null)
-                data.put("disabledDays", Arrays.asList(disabledDays));
+                data.put("disabledDays", disabledDays);
             if (disabledDaysHint != null)
                 data.put("disabledDaysHint", disabledDaysHint);
             if (disabledDates != null) {
@@ -288,7 +288,7 @@ public class PeDateInput  extends PeInput<PeDateInput.Attributes> {
 
     /**
      * A Date is returned unchanged, and a Number is read as epoch milliseconds (0 becomes
-     * 1970-01-01T00:00:00Z). A String is parsed with the default-locale time format. An
+     * 1970-01-01T00:00:00Z). A String is parsed with the short date format. An
      * unparseable string, null or any other type yields null.
      */
     private static Date convertToDate(Object value) {
@@ -298,9 +298,8 @@ public class PeDateInput  extends PeInput<PeDateInput.Attributes> {
             return new Date(((Number) value).longValue());
         if (value instanceof String) {
             try {
-                // The result depends on the JVM default locale. A parse failure turns into null
-                // instead of propagating.
-                return DateFormat.getTimeInstance().parse((String) value);
+                // A parse failure turns into null instead of propagating.
+                return Performer.Formats.getShortDateFormat().parse((String) value);
             }
             catch (ParseException e) {
                 return null;

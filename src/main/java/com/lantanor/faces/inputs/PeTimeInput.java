@@ -1,8 +1,8 @@
 package com.lantanor.faces.inputs;
 
-import com.lantanor.Performer;
 import com.lantanor.faces.FacesHack;
 
+import java.text.DateFormat;
 import java.text.ParseException;
 import java.util.Date;
 import java.util.Map;
@@ -170,7 +170,7 @@ public class PeTimeInput extends PeInput<PeTimeInput.Attributes>
             {
                 // DateFormat.parse reads from the start of the string and may ignore trailing
                 // text. A string it cannot parse yields null rather than an exception.
-                return Performer.Formats.getShortDateFormat().parse((String)v);
+                return DateFormat.getTimeInstance().parse((String)v);
             }
             catch (ParseException ex)
             {

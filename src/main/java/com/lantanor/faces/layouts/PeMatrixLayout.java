@@ -141,8 +141,8 @@ public class PeMatrixLayout extends CellLayout<PeMatrixData, PeMatrixLayout.Conf
     		double countRest = 0d;
 
     		for (int i = 0; i < values.length; i++) {
-    			// Null entries stay null in columnsSizes and become "auto" in the output.
-    			if (values[i] != null) {
+    			// Null and "auto" entries stay null in columnsSizes and become "auto" in the output.
+    			if (values[i] != null && !values[i].trim().equals("auto")) {
         			String value = values[i].trim();
 				    columnsSizes[i] = ParameterUtility.getTypeParameter(value);
 		    		if (columnsSizes[i] instanceof PixelParameterSize) {

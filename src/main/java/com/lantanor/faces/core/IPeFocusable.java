@@ -1,0 +1,6 @@
+package com.lantanor.faces.core;
+
+public interface IPeFocusable
+{
+	void focus();
+}
