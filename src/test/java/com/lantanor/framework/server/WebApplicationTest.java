@@ -82,12 +82,15 @@ public class WebApplicationTest {
 		Long option = null;
 		for (Map<String, Object> message : reply)
 			if ("Image".equals(message.get("type"))
-				&& "resources/images/example/clientes.png".equals(((Map<?, ?>) message.get("value")).get("image")))
+				&& "resources/images/example/relatorio.png".equals(((Map<?, ?>) message.get("value")).get("image")))
 				option = (Long) message.get("id");
 		assertNotNull(option);
-		reply = post("{\"actions\":[{\"reference\":" + option + ",\"event\":1}]}");
-		String dialog = JSON.encode(reply);
-		assertTrue(dialog, dialog.contains("Opção escolhida: clientes"));
+		String url = (String) ((Map<?, ?>) value(post("{\"actions\":[{\"reference\":" + option + ",\"event\":1}]}"), -1, "download")).get("url");
+		assertTrue(url, url.matches("http://localhost:\\d+/download\\?d=[-0-9a-f]+"));
+		assertEquals("Relatório do exemplo\n", server.get(url.substring(url.indexOf("/download"))));
+		assertEquals("attachment; filename=\"relatorio.txt\"", server.disposition);
+		server.get(url.substring(url.indexOf("/download")));
+		assertEquals(404, server.status);
 	}
 
 	@Test
