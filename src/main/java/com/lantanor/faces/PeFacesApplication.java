@@ -737,7 +737,7 @@ public abstract class PeFacesApplication extends PeApplication implements Servic
 			
 			// The main form is recognised by comparing the widget's class name with the configured
 			// main form class. Such forms are never closed, even when force is true.
-			boolean mainClasses = formToClose.getClass().getCanonicalName().equals(config.getMainForm().getClassName());
+			boolean mainClasses = formToClose.getClass().getName().equals(config.getMainForm().getClassName());
 			// Without force, closeable forms are destroyed only if canClose() agrees. All other
 			// non-main forms are always destroyed.
 			if (!force && !mainClasses && formToClose instanceof IPeCloseableForm) {
