@@ -434,6 +434,8 @@ public class PeComposite extends PeWidget<PeComposite.Attributes>
       if (index > this.children.size())
         index = this.children.size();
       this.children.add(index, widget);
+      for (int i = index + 1; i < this.children.size(); i++)
+        this.children.get(i).setIndex(i);
     }
     else
     {
