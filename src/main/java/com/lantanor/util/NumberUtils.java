@@ -1,92 +1,48 @@
 package com.lantanor.util;
 
+import java.util.function.Function;
+
 /**
  * Conversions of loosely typed values (as decoded from JSON) to boxed numbers. A Number is
  * converted, a String is parsed, and null or anything else gives the default.
  */
 public class NumberUtils {
 
-	public static Byte castToByte(Object value, Byte defaultValue) {
+	private static <T> T cast(Object value, T defaultValue, Function<Number, T> convert, Function<String, T> parse) {
 		if (value instanceof Number) {
-			return ((Number) value).byteValue();
+			return convert.apply((Number) value);
 		}
 		if (value instanceof String) {
 			try {
-				return Byte.valueOf((String) value);
+				return parse.apply((String) value);
 			} catch (NumberFormatException e) {
 				// not numeric
 			}
 		}
 		return defaultValue;
+	}
+
+	public static Byte castToByte(Object value, Byte defaultValue) {
+		return cast(value, defaultValue, Number::byteValue, Byte::valueOf);
 	}
 
 	public static Short castToShort(Object value, Short defaultValue) {
-		if (value instanceof Number) {
-			return ((Number) value).shortValue();
-		}
-		if (value instanceof String) {
-			try {
-				return Short.valueOf((String) value);
-			} catch (NumberFormatException e) {
-				// not numeric
-			}
-		}
-		return defaultValue;
+		return cast(value, defaultValue, Number::shortValue, Short::valueOf);
 	}
 
 	public static Integer castToInteger(Object value, Integer defaultValue) {
-		if (value instanceof Number) {
-			return ((Number) value).intValue();
-		}
-		if (value instanceof String) {
-			try {
-				return Integer.valueOf((String) value);
-			} catch (NumberFormatException e) {
-				// not numeric
-			}
-		}
-		return defaultValue;
+		return cast(value, defaultValue, Number::intValue, Integer::valueOf);
 	}
 
 	public static Long castToLong(Object value, Long defaultValue) {
-		if (value instanceof Number) {
-			return ((Number) value).longValue();
-		}
-		if (value instanceof String) {
-			try {
-				return Long.valueOf((String) value);
-			} catch (NumberFormatException e) {
-				// not numeric
-			}
-		}
-		return defaultValue;
+		return cast(value, defaultValue, Number::longValue, Long::valueOf);
 	}
 
 	public static Float castToFloat(Object value, Float defaultValue) {
-		if (value instanceof Number) {
-			return ((Number) value).floatValue();
-		}
-		if (value instanceof String) {
-			try {
-				return Float.valueOf((String) value);
-			} catch (NumberFormatException e) {
-				// not numeric
-			}
-		}
-		return defaultValue;
+		return cast(value, defaultValue, Number::floatValue, Float::valueOf);
 	}
 
 	public static Double castToDouble(Object value, Double defaultValue) {
-		if (value instanceof Number) {
-			return ((Number) value).doubleValue();
-		}
-		if (value instanceof String) {
-			try {
-				return Double.valueOf((String) value);
-			} catch (NumberFormatException e) {
-				// not numeric
-			}
-		}
-		return defaultValue;
+		return cast(value, defaultValue, Number::doubleValue, Double::valueOf);
 	}
 }
