@@ -167,6 +167,7 @@ public class PeComponent extends PeObject
 						eventWaitBits &= ~selector;					
 				}
 				else {
+					result = super.removeEventListeners(selector);
 					eventBits &= ~selector;
 					eventDeferredBits &= ~selector;
 					eventWaitBits &= ~selector;
@@ -278,6 +279,7 @@ public class PeComponent extends PeObject
 				}				
 			}
 			else {
+				result = super.removeEventListeners(selector);
 				// A negated selector unsubscribes the client, e.g. 0x4 is sent as -4.
 				response.push(getId(), "event", 0 - selector);
 			}			

@@ -1,5 +1,6 @@
 package com.lantanor.faces;
 
+import com.lantanor.core.CoreHelper;
 import com.lantanor.core.IPeEventListener;
 import com.lantanor.core.PeEventObject;
 import com.lantanor.faces.core.IPeComposite;
@@ -217,6 +218,7 @@ public class PeTabPanel extends PeWidget<PeTabPanel.Attributes> implements IPeCo
 			for(Item item: attrs.items) children.add(item.tabContent);
 			composite = new PeComposite(app, getId(), null, children);
 			activeTab = attrs.getActiveTab();
+			CoreHelper.changeListeners(this, attrs.listeners());
 		} else {
 			composite = new PeComposite(app, getId(), null, new ArrayList<PeWidget<?>>());
 			// -1 means there is no tab to be active. add() and updateTabRemoved treat it that way.

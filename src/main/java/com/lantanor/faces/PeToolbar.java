@@ -173,6 +173,8 @@ public class PeToolbar extends PeWidget<PeToolbar.Attributes> implements IPeComp
 		// The old children are deleted before the new buttons are registered and the new list is
 		// pushed to the client.
 		composite.deleteAllChildren(app, ids);
+		if (ids.size() > 0)
+			response.destroy(ids);
 		updateReferences(buttons);
 		response.push(getId(), "buttons", toListObjects(buttons.toArray()));
 	}

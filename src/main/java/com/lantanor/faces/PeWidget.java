@@ -450,9 +450,9 @@ public abstract class PeWidget<E extends PeWidget.Attributes> extends PeComponen
     @Override
     public final void destroy()
     {
-        // When the parent is a window, the widget is detached and the whole window is closed. Any
-        // other parent deletes it by index. Without a parent, the widget and its children are
-        // destroyed here and their ids are sent in one batch.
+        // When the parent is a window, the widget is detached, the whole window is closed and the
+        // detached widget is destroyed. Any other parent deletes it by index. Without a parent, the
+        // widget and its children are destroyed here and their ids are sent in one batch.
         IPeComposite parent = getParent();
         if (parent != null)
         {
@@ -460,6 +460,7 @@ public abstract class PeWidget<E extends PeWidget.Attributes> extends PeComponen
             {
                 removeFromParent();
                 ((PeWindow)parent).close();
+                destroy();
             }
             else
             {

@@ -55,7 +55,12 @@ public class ButtonMenuToolbarTest extends FacesTestCase {
 		assertEquals("{\"code\":2,\"text\":\"Fechar\"}", JSON.encode(value(reply, menu.getId(), "itemText")));
 		assertEquals("{\"code\":2,\"enabled\":false}", JSON.encode(value(reply, menu.getId(), "itemEnabled")));
 
-		List<Long> ids = Arrays.asList(sub.getId(), menu.getId(), button.getId(), split.getId(), toolbar.getId());
-		assertEquals(ids, value(call(() -> toolbar.destroy()), -1, "destroy"));
+		// new buttons: the old ones and their menus are destroyed on the client too
+		List<Long> ids = Arrays.asList(sub.getId(), menu.getId(), button.getId(), split.getId());
+		final PeButton[] created = new PeButton[1];
+		reply = call(() -> toolbar.setButtons(Arrays.<Object>asList(created[0] = new PeButton("Novo"))));
+		assertEquals(ids, value(reply, -1, "destroy"));
+		assertEquals(Arrays.asList(created[0].getId()), value(reply, toolbar.getId(), "buttons"));
+		assertEquals(Arrays.asList(created[0].getId(), toolbar.getId()), value(call(() -> toolbar.destroy()), -1, "destroy"));
 	}
 }

@@ -52,10 +52,15 @@ public abstract class FacesTestCase {
 		File root = folder.getRoot();
 		new File(root, "WEB-INF").mkdir();
 		new File(root, "cache").mkdir();
-		Files.write(new File(root, "WEB-INF/app.xml").toPath(), ("<application name=\"Test\" main=\"main\">"
-			+ "<form id=\"main\" class=\"" + MainForm.class.getName() + "\" title=\"Teste\"/>" + forms()
-			+ "<expiration message=\"Sessão expirada\"/></application>").getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(root, "WEB-INF/app.xml").toPath(), appXml().getBytes(StandardCharsets.UTF_8));
 		app = new TestApplication(root);
+	}
+
+	/** The test's app.xml: MainForm as the main form, then forms(). */
+	protected String appXml() {
+		return "<application name=\"Test\" main=\"main\">"
+			+ "<form id=\"main\" class=\"" + MainForm.class.getName() + "\" title=\"Teste\"/>" + forms()
+			+ "<expiration message=\"Sessão expirada\"/></application>";
 	}
 
 	@After

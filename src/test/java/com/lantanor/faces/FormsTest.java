@@ -123,16 +123,19 @@ public class FormsTest extends FacesTestCase {
 			if ("Window".equals(message.get("type"))) window = message;
 		assertEquals("Clientes", ((Map<String, Object>) window.get("value")).get("title"));
 		assertEquals(true, ((Map<String, Object>) window.get("value")).get("modal"));
+		Object modal = ((Map<String, Object>) window.get("value")).get("content");
 
 		Long editor = forms[0].getId(), customers = forms[1].getId(), main = app.getRoot().getId();
 		List<Object> destroyed = destroyed(call(() -> app.closeAllForms(false)));
 		assertTrue(destroyed.contains(window.get("id")));
+		assertTrue(destroyed.contains(modal));
 		assertTrue(destroyed.contains(customers));
 		assertFalse(destroyed.contains(editor));
 		assertFalse(destroyed.contains(main));
 
 		destroyed = destroyed(call(() -> app.closeAllForms(true)));
 		assertTrue(destroyed.contains(editor));
+		assertFalse(destroyed.contains(modal));
 		assertFalse(destroyed.contains(main));
 		assertTrue(app.getRoot().isValid());
 	}

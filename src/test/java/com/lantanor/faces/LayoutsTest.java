@@ -2,6 +2,7 @@ package com.lantanor.faces;
 
 import static org.junit.Assert.assertEquals;
 
+import com.adobe.serialization.json.JSON;
 import com.lantanor.faces.layouts.PeDockData;
 import com.lantanor.faces.layouts.PeFlowData;
 import com.lantanor.faces.layouts.PeGridData;
@@ -16,6 +17,7 @@ import com.lantanor.faces.panels.PeGridPanel;
 import com.lantanor.faces.panels.PeHorizontalPanel;
 import com.lantanor.faces.panels.PeTemplatePanel;
 import com.lantanor.faces.panels.PeVerticalPanel;
+import com.lantanor.framework.server.WebAppServer;
 
 import java.util.List;
 import java.util.Map;
@@ -70,5 +72,19 @@ public class LayoutsTest extends FacesTestCase {
 			layout[0].configure(matrix);
 		});
 		assertEquals("[50.0px, 25.0%, 75.0%, auto]", ((Map<?, ?>) value(reply, p[6].getId(), "layoutConfig")).get("rows").toString());
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void refusedMatrixSizesFailOnlyTheirRequest() throws Exception {
+		WebAppServer server = new WebAppServer(folder.newFolder("web"), appXml());
+		try {
+			FacesTestCase.body = form -> new PeMatrixLayout(new PeComposite(), new PeMatrixLayout.Configuration("70%,50%", "abc"));
+			Map<?, ?> exception = (Map<?, ?>) value((List<Map<String, Object>>) JSON.decode(server.post("/service", START)), -1, "exception");
+			assertEquals("Erro não esperado", exception.get("message"));
+			assertEquals("[]", server.post("/service", "{\"actions\":[{\"reference\":1,\"event\":1}]}"));
+		} finally {
+			server.stop();
+		}
 	}
 }

@@ -57,6 +57,7 @@ public class MainShellsTest extends FacesTestCase {
 
 		protected void dispatchMenuAction(String code) {
 			log.add("menu " + code);
+			show("Menu " + code, new PeLabel(code));
 		}
 	}
 
@@ -116,7 +117,10 @@ public class MainShellsTest extends FacesTestCase {
 		assertEquals("Consultas", ((Map<?, ?>) value(reply, tabs.getChildAt(1).getId(), "new")).get("title"));
 		PeWidget<?> item = ((PeComposite) ((PePanel) tabs.getChildAt(0)).getContent()).getChildAt(0);
 		assertEquals(4L, ((Map<?, ?>) value(reply, item.getId(), "new")).get("naturalWidth"));
-		action(item.getId(), PeImage.CLICK, null);
+		reply = action(item.getId(), PeImage.CLICK, null);
+		long dialog = ((PeWidget<?>) v2[0].getDialogContent().getParent()).getId();
+		assertEquals("Menu clientes", ((Map<?, ?>) value(reply, dialog, "new")).get("title"));
+		call(() -> v2[0].closeDialog());
 		reply = action(v2[0].getChildAt(0).getId(), PeImage.CLICK, null);
 		assertEquals("templates/pe-login-v2.html", ((Map<?, ?>) value(reply, id2, "layout")).get("url"));
 		assertEquals(3, v2[0].getChildCount());

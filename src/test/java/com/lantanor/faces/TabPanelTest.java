@@ -20,10 +20,12 @@ public class TabPanelTest extends FacesTestCase {
 		final boolean[] allow = { false };
 		final List<String> changes = new ArrayList<String>();
 		List<Map<String, Object>> reply = start(form -> {
-			tabs[0] = new PeTabPanel(null);
+			// the BEFORE_CHANGE listener comes with the Attributes
+			PeTabPanel.Attributes attrs = new PeTabPanel.Attributes();
+			attrs.addEventListener(PeTabPanel.BEFORE_CHANGE, e -> e.setBoolean("allow", allow[0]));
+			tabs[0] = new PeTabPanel(attrs);
 			tabs[0].add("Um", new PeLabel("corpo"));
 			tabs[0].add(new PePanel(null));
-			tabs[0].addEventListener(PeTabPanel.BEFORE_CHANGE, e -> e.setBoolean("allow", allow[0]));
 			tabs[0].addEventListener(PeTabPanel.CHANGE,
 				e -> changes.add(e.getInteger("lastIndex") + ">" + e.getInteger("currentIndex")));
 		});

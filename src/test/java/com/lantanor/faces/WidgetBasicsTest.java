@@ -30,6 +30,8 @@ public class WidgetBasicsTest extends FacesTestCase {
 			PeButton.Attributes attrs = new PeButton.Attributes();
 			attrs.addEventListener(PeButton.CLICK, e -> onClick[0].run());
 			attrs.addEventListener(4, none, EventType.DEFERRED);
+			attrs.addEventListener(2, none);
+			attrs.setEventListener(2, null);
 			w[0] = new PeButton(attrs);
 			w[1] = new PeButton("dependente");
 			w[0].addDependentWidget(w[1]);
@@ -42,6 +44,7 @@ public class WidgetBasicsTest extends FacesTestCase {
 			panel[0].add(labels[1] = new PeLabel("b"));
 		});
 		assertEquals(map("code", 5L, "deferred", 4L), ((Map<?, ?>) value(reply, w[0].getId(), "new")).get("events"));
+		assertFalse(w[0].hasEventListener(2));
 		for (Map<String, Object> message : reply)
 			assertNotEquals(w[2].getId(), message.get("id"));
 
@@ -73,6 +76,11 @@ public class WidgetBasicsTest extends FacesTestCase {
 		assertEquals(Arrays.asList(1L, map("code", 2L, "type", 2L), map("code", 4L, "type", 1L), -1L, null),
 			eventValues(reply, second));
 		assertEquals("noevents", reply.get(4).get("name"));
+		call(() -> {
+			w[1].addEventListener(PeButton.CLICK, none);
+			w[1].setEventListener(PeButton.CLICK, null);
+		});
+		assertFalse(w[1].hasEventListener(PeButton.CLICK));
 
 		final List<Long> subtree = Arrays.asList(labels[0].getId(), labels[1].getId(), panel[0].getId());
 		reply = call(() -> panel[0].destroy());

@@ -191,6 +191,7 @@ public abstract class PeMainFormV2<E> extends PeComposite {
 		config.setClosable(true);
 		config.setCollapsed(false);
 		config.setAutoScroll(Boolean.TRUE);
+		config.setTitle(caption);
 		
 		Form form = app.getFormDescriptor(content.getClass());
 		if (form != null)

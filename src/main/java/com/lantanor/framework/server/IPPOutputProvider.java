@@ -38,8 +38,10 @@ public class IPPOutputProvider extends HttpServlet {
     } else if (PeOutputWriterManager.isValidScheduledOutputWriter(key)) {
       writer = PeOutputWriterManager.getScheduledOutputWriter(key);
     } else if (file != null) {
-      File cached = new File(getServletContext().getRealPath(PeFacesApplication.cacheRelativePath), file);
-      if (cached.isFile()) {
+      File folder = new File(getServletContext().getRealPath(PeFacesApplication.cacheRelativePath));
+      File cached = new File(folder, file);
+      // Only a file directly in the cache folder: a name with a path ("../x") is not served.
+      if (cached.isFile() && folder.equals(cached.getParentFile())) {
         writer = new PeFileDownloader(file, new FileInputStream(cached));
       }
     }

@@ -161,7 +161,17 @@ public class IPPServiceImpl extends JSONServlet {
   private void finish(String jsonRequest, HttpServletRequest httpRequest,
                       HttpServletResponse httpResponse, JSONResponse response)
       throws IOException {
-    String jsonText = response.toJSON();
+    String jsonText;
+    // A value that cannot be encoded (a refused matrix size, say) fails the reply here: the
+    // messages are dropped and the request is answered as any other failure.
+    try {
+      jsonText = response.toJSON();
+    } catch (RuntimeException exn) {
+      logger.log(Level.SEVERE, "A resposta não pôde ser escrita em JSON", exn);
+      response.clear();
+      response.exception("Erro não esperado", exn);
+      jsonText = response.toJSON();
+    }
     response.clear();
     writeResponse(httpRequest, httpResponse, jsonText);
     logger.log(Level.FINEST,
