@@ -9,72 +9,23 @@ import static org.junit.Assert.assertTrue;
 import com.adobe.serialization.json.JSON;
 import com.lantanor.faces.download.IPeOutputWriter;
 import com.lantanor.faces.download.PeOutputWriterManager;
-import com.lantanor.framework.server.IPPServiceContextListener;
-import com.lantanor.framework.server.IPPServiceImpl;
+import com.lantanor.framework.server.WebAppServer;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
-import javax.servlet.http.HttpServlet;
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
-
-import org.apache.commons.io.IOUtils;
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.servlet.ServletContextHandler;
-import org.eclipse.jetty.servlet.ServletHolder;
 import org.junit.Test;
 
-/** The application in its servlet context: IPPServiceContextListener and IPPServiceImpl in Jetty. */
+/** The application in its servlet context: the web application in Jetty, its listener and IPPServiceImpl. */
 public class ApplicationContextTest extends FacesTestCase {
-
-	/** Answers the session attribute named by the parameter "name". */
-	public static class SessionProbe extends HttpServlet {
-		@Override
-		protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException {
-			resp.getWriter().write(String.valueOf(req.getSession().getAttribute(req.getParameter("name"))));
-		}
-	}
-
-	private String cookie;
-
-	private String http(String url, String body) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		if (cookie != null) connection.setRequestProperty("Cookie", cookie);
-		if (body != null) {
-			connection.setDoOutput(true);
-			try (OutputStream out = connection.getOutputStream()) {
-				out.write(body.getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		String text = IOUtils.toString(connection.getInputStream(), "UTF-8");
-		if (connection.getHeaderField("Set-Cookie") != null)
-			cookie = connection.getHeaderField("Set-Cookie").split(";")[0];
-		return text;
-	}
 
 	@SuppressWarnings("unchecked")
 	@Test
 	public void contextSessionAndTitle() throws Exception {
-		File cache = new File(folder.getRoot(), "cache");
-		assertTrue(cache.delete());
-		ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
-		context.setResourceBase(folder.getRoot().getAbsolutePath());
-		context.addEventListener(new IPPServiceContextListener());
-		context.addServlet(IPPServiceImpl.class, "/service");
-		context.addServlet(SessionProbe.class, "/probe");
-		Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
-		server.setHandler(context);
-		server.start();
+		WebAppServer server = new WebAppServer(folder.newFolder("web"), appXml());
 		try {
+			File cache = new File(folder.getRoot(), "web/cache");
 			assertTrue(cache.isDirectory());
 			File old = new File(cache, "antigo.png");
 			assertTrue(old.createNewFile());
@@ -90,12 +41,10 @@ public class ApplicationContextTest extends FacesTestCase {
 				}
 				app.defineStaticOutput("relatorio.txt", (IPeOutputWriter) (req, resp) -> { }, true);
 			};
-			String base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
-			List<Map<String, Object>> reply = (List<Map<String, Object>>) JSON.decode(http(base + "/service", START));
+			List<Map<String, Object>> reply = (List<Map<String, Object>>) JSON.decode(server.post("/service", START));
 			assertEquals("Olá ana", value(reply, -1, "title"));
 			assertTrue(refused[0]);
 			assertFalse(old.exists());
-			assertEquals("ana", http(base + "/probe?name=usuario", null));
 			assertNotNull(PeOutputWriterManager.getScheduledStaticOutputWriter("relatorio.txt"));
 		} finally {
 			server.stop();

@@ -25,6 +25,9 @@ public class EventRoundTripTest extends FacesTestCase {
 				}
 			});
 		});
+		// the browser's data of the start is kept
+		assertEquals(1280, app.getScreenSize().getWidth());
+		assertEquals("junit", app.getUserAgent());
 		List<Map<String, Object>> reply = action(button[0].getId(), PeButton.CLICK, null);
 		assertEquals("depois", value(reply, label[0].getId(), "text"));
 	}

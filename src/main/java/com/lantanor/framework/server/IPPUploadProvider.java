@@ -43,8 +43,6 @@ public class IPPUploadProvider extends HttpServlet {
       for (FileItem item : new ServletFileUpload(factory).parseRequest(req)) {
         if (!item.isFormField()) {
           files.add(item);
-        } else if ("id".equals(item.getFieldName()) && id == null) {
-          id = item.getString();
         }
       }
     } catch (FileUploadException exn) {
