@@ -138,9 +138,9 @@ public class PeButton extends PeWidget<PeButton.Attributes>
 	@Override
 	public void setAttributes(Attributes attrs) {
 		if( attrs != null ) {
-			if( menu != null ) {
+			if( menu != null && menu != attrs.getMenu() ) {
 				// The old menu is destroyed at once, with its own message, even when the new
-				// attributes carry no menu; null attributes keep it.
+				// attributes carry no menu; null attributes, or attributes with the same menu, keep it.
 				menu.destroy();
 				menu = null;
 			}

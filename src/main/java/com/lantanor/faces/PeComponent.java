@@ -134,7 +134,9 @@ public class PeComponent extends PeObject
 					type = computeEventType(selector, listeners(), type);
 					if( type == EventType.DEFERRED)
 							eventDeferredBits |= selector;
-					else if( type == EventType.WAIT)
+					else
+							eventDeferredBits &= ~selector;
+					if( type == EventType.WAIT)
 							eventWaitBits |= selector;
 				}
 				else {
@@ -184,7 +186,8 @@ public class PeComponent extends PeObject
 			if( result && isRemoteEvent(selector) )
 			{
 				EventType type = computeEventType(selector, listeners(), EventType.DEFAULT);
-				eventBits &= ~selector;
+				if( super.getEventListener(selector) == null )
+					eventBits &= ~selector;
 				if( type != EventType.DEFERRED)
 					eventDeferredBits &= ~selector;
 				if( type != EventType.WAIT)

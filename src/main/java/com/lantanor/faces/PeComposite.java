@@ -42,16 +42,16 @@ public class PeComposite extends PeWidget<PeComposite.Attributes>
     }
 
     /**
-     * Matches constant names exactly, so "SCROLL" is recognised but "scroll" is not; any other
-     * value, including null, yields HIDDEN.
+     * Matches constant names in any case, so "SCROLL" and the written "scroll" are both
+     * recognised; any other value, including null, yields HIDDEN.
      */
     public static Overflow importFromString(String name)
     {
-      if (SCROLL.name().equals(name))
+      if (SCROLL.name().equalsIgnoreCase(name))
         return SCROLL;
-      if (AUTO.name().equals(name))
+      if (AUTO.name().equalsIgnoreCase(name))
         return AUTO;
-      if (VISIBLE.name().equals(name))
+      if (VISIBLE.name().equalsIgnoreCase(name))
         return VISIBLE;
       return HIDDEN;
     }

@@ -108,7 +108,7 @@ public abstract class PeFacesApplication extends PeApplication implements Servic
 		try { 
 			// Limpar diretório de cache ao criar uma nova aplicação
 			deleteFilesInDirectory(getCachePath()); 
-		} catch (IOException e) {
+		} catch (IOException | IllegalArgumentException e) {
 			System.err.println("Erro ao limpar diretório de cache: " + e.getMessage()); 
 		}
 		
@@ -161,6 +161,7 @@ public abstract class PeFacesApplication extends PeApplication implements Servic
 		dialog = null;
 		hostAPI = null;
 		size   = null;
+		if (tracker != null) tracker.exitWhenFinished();
 		tracker = null;
 	}
 
@@ -630,7 +631,7 @@ public abstract class PeFacesApplication extends PeApplication implements Servic
 	}
 
 	public void downloadFile(String name, String file) {
-		String url = hostAPI.getServerURL() + "/download?f=" + name;
+		String url = hostAPI.getServerURL() + "/download?f=" + file;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("url", url);
 		response.push(ID, "download", params);

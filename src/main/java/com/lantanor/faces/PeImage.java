@@ -53,8 +53,8 @@ public class PeImage extends PeWidget<PeImage.Attributes> {
 		Integer tabIndex;
 
 		/**
-		 * Resets only what writeData sends from this batch. tabIndex and keyMonitor are left as
-		 * they are.
+		 * Resets only what a batch of setters sets. tabIndex and keyMonitor are left as they
+		 * are.
 		 */
 		void clear() {
 			image = null;
@@ -235,6 +235,12 @@ public class PeImage extends PeWidget<PeImage.Attributes> {
 			}
 			if (hint != null) {
 				data.put("hint", hint);
+			}
+			if (tabIndex != null) {
+				data.put("tabIndex", tabIndex);
+			}
+			if (keyMonitor != null) {
+				data.put("keyMonitor", keyMonitor);
 			}
 		}
 	}

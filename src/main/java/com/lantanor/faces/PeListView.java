@@ -481,9 +481,9 @@ public class PeListView extends PeWidget<PeListView.Attributes> {
 		if (v instanceof Boolean)
 			result = Integer.valueOf(result.intValue() | 1);
 
-		v = data.get(Long.valueOf(2L));
+		v = data.get(Long.valueOf(4L));
 		if (v instanceof Boolean)
-			result = Integer.valueOf(result.intValue() | 2);
+			result = Integer.valueOf(result.intValue() | 4);
 
 		// Celula modificada
 		v = data.get(Long.valueOf(8L));

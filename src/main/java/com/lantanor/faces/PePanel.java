@@ -449,6 +449,7 @@ public class PePanel extends PeWidget<PePanel.Attributes> implements IPeComposit
 
 	@Override
 	public List<IPeWidget> removeAllChildren () {
+		content = null;
 		return composite.removeAllChildren();
 	}
 

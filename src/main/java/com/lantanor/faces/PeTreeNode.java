@@ -250,8 +250,8 @@ public class PeTreeNode extends PeObject {
 			if (!node.fireEvent(PeTreeView.BEFORE_MOVE, "node",node,"oldParent",oldParent,"index",index)) {
 				return null;
 			}
-			// remove it from the old parent:
-			oldParent.removeChild(node);
+			// remove it from the old parent, unless a listener vetoes the removal:
+			if (oldParent.removeChild(node) == null) return null;
 		}
 
 		//add it to the end:
@@ -379,8 +379,8 @@ public class PeTreeNode extends PeObject {
 				return null;
 			}
 
-			// remove it from the old parent:
-			oldParent.removeChild(node);
+			// remove it from the old parent, unless a listener vetoes the removal:
+			if (oldParent.removeChild(node) == null) return null;
 		}
 
 		if( refIndex == 0 ) { 

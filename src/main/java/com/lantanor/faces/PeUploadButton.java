@@ -117,10 +117,10 @@ public class PeUploadButton extends PeButton {
 
 	@Override
 	protected void dispatch(Integer selector, Map<Object, Object> data) {
-		// Inherited events dispatch first, then COMPLETE is tested as a bit of the selector.
+		// Inherited events dispatch first, then COMPLETE is tested as a bit of a positive selector.
 		super.dispatch(selector, data);
 		
-		if( ( selector & COMPLETE ) != 0 ) {
+		if( selector > 0 && ( selector & COMPLETE ) != 0 ) {
 			IPeEventListener listener = getEventListener(COMPLETE);
 			if( listener != null ) {
 				listener.handleEvent( new PeEventObject(this) );

@@ -319,12 +319,12 @@ public abstract class PeWidget<E extends PeWidget.Attributes> extends PeComponen
             {
                 map.put("alias", alias);
             }
-            // A single entry is written as the NORMAL entry's value as a plain string. Two or more
-            // entries are written as the whole map keyed by ThemeType names.
-            if(theme != null && theme.size() == 1) {
+            // A single NORMAL entry is written as its value as a plain string. Any other entries
+            // are written as the whole map keyed by ThemeType names.
+            if(theme != null && theme.size() == 1 && theme.containsKey(ThemeType.NORMAL.name())) {
                 map.put("theme", theme.get(ThemeType.NORMAL.name()));
             }
-            else if(theme != null && theme.size() > 1) {
+            else if(theme != null && theme.size() > 0) {
                 map.put("theme", theme);
             }
             
@@ -771,7 +771,7 @@ public abstract class PeWidget<E extends PeWidget.Attributes> extends PeComponen
     public void setWidth(Integer value)
     {
         // Appends the unit, e.g. 120 becomes "120px". Height stays unchanged.
-        setSize(value + "px", null);
+        setSize(value != null ? value + "px" : null, null);
     }
     
     /**
@@ -791,7 +791,7 @@ public abstract class PeWidget<E extends PeWidget.Attributes> extends PeComponen
      */
     public void setHeight(Integer value)
     {
-        setSize(null, value + "px");
+        setSize(null, value != null ? value + "px" : null);
     }
     
     /**

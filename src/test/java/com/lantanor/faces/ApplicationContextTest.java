@@ -12,8 +12,10 @@ import com.lantanor.faces.download.PeOutputWriterManager;
 import com.lantanor.framework.server.WebAppServer;
 
 import java.io.File;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -50,5 +52,25 @@ public class ApplicationContextTest extends FacesTestCase {
 			server.stop();
 		}
 		assertNull(PeOutputWriterManager.getScheduledStaticOutputWriter("relatorio.txt"));
+	}
+
+	@Test
+	public void startsWithoutCacheFolderAndDestroyEndsTheFileReaper() throws Exception {
+		assertTrue(new File(folder.getRoot(), "cache").delete());
+		app = new TestApplication(folder.getRoot());
+		final File file = folder.newFile("saida.txt");
+		Set<Thread> threads = Thread.getAllStackTraces().keySet();
+		start(form -> PeFacesApplication.getInstance().addFileToDelete(new Object(), file));
+		Set<Thread> reapers = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		reapers.removeAll(threads);
+		app.destroy();
+		for (Thread reaper : reapers)
+			for (int i = 0; i < 50 && reaper.isAlive(); i++) {
+				System.gc();
+				reaper.join(100);
+			}
+		assertFalse(file.exists());
+		for (Thread reaper : reapers)
+			assertFalse(reaper.getName(), reaper.isAlive());
 	}
 }

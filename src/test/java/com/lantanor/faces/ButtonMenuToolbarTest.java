@@ -2,6 +2,7 @@ package com.lantanor.faces;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.adobe.serialization.json.JSON;
 
@@ -54,6 +55,10 @@ public class ButtonMenuToolbarTest extends FacesTestCase {
 		assertEquals(Arrays.asList("click", "arrow", "split", 2L), events);
 		assertEquals("{\"code\":2,\"text\":\"Fechar\"}", JSON.encode(value(reply, menu.getId(), "itemText")));
 		assertEquals("{\"code\":2,\"enabled\":false}", JSON.encode(value(reply, menu.getId(), "itemEnabled")));
+
+		// the same menu in new attributes is kept
+		call(() -> button.setAttributes(new PeButton.Attributes() {{ setText("Arquivos"); setMenu(menu); }}));
+		assertTrue(menu.isValid());
 
 		// new buttons: the old ones and their menus are destroyed on the client too
 		List<Long> ids = Arrays.asList(sub.getId(), menu.getId(), button.getId(), split.getId());

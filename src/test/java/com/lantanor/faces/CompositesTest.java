@@ -20,6 +20,7 @@ import org.junit.Test;
 
 public class CompositesTest extends FacesTestCase {
 
+	@SuppressWarnings("unchecked")
 	@Test
 	public void compositesAndPanelsManageTheirChildren() throws Exception {
 		final PeHorizontalPanel[] box = new PeHorizontalPanel[1];
@@ -51,6 +52,9 @@ public class CompositesTest extends FacesTestCase {
 		assertEquals("{type=group, title=Grupo}", created.get("decoration").toString());
 		assertEquals("red", ((Map<?, ?>) created.get("background")).get("color"));
 		assertEquals("scroll", created.get("overflow"));
+		PeHorizontalPanel.Attributes read = new PeHorizontalPanel.Attributes();
+		read.readData((Map<String, Object>) created);
+		assertEquals(Overflow.SCROLL, read.getOverflow());
 		List<Object> adds = new ArrayList<>();
 		for (Map<String, Object> message : reply)
 			if (message.get("id").equals(id) && message.get("name").equals("addChild")) adds.add(message.get("value"));
@@ -98,5 +102,13 @@ public class CompositesTest extends FacesTestCase {
 		assertEquals(w[6], panel[0].getChildAt(1));
 		action(panelId, PePanel.TOOLCLICK, "{\"button\":\"help\"}");
 		assertEquals("help", tool[0]);
+
+		// children removed by the caller are not the panel's content any more
+		call(() -> {
+			panel[0].removeAllChildren();
+			panel[0].setHTML("outra.html");
+		});
+		assertNull(panel[0].getContent());
+		assertTrue(w[6].isValid());
 	}
 }

@@ -38,6 +38,11 @@ public class ImageTest extends FacesTestCase {
 			image = new PeImage(new PeImage.Attributes() {{
 				addImageState("images/normal.png", ImageState.NORMAL);
 				addImageState("images/pressed.png", ImageState.PRESSED | ImageState.SELECTED);
+				setTabIndex(2);
+				addEventListener(PeImage.KEY_PRESSED, new PeKeyEventListener(9) {
+					public void handleEvent(PeEventObject e) {
+					}
+				});
 			}});
 			image.addEventListener(PeImage.CLICK, e -> {
 				image.setImage("images/pressed.png");
@@ -56,6 +61,8 @@ public class ImageTest extends FacesTestCase {
 		assertEquals(30L, created.get("naturalHeight"));
 		assertEquals((long) (ImageState.NORMAL | ImageState.SELECTED | ImageState.PRESSED), created.get("states"));
 		assertEquals("[13,27]", JSON.encode(value(reply, image.getId(), "keyMonitor")));
+		assertEquals(2L, created.get("tabIndex"));
+		assertEquals("[9]", JSON.encode(created.get("keyMonitor")));
 
 		reply = action(image.getId(), PeImage.CLICK, null);
 		assertEquals(1, reply.size());

@@ -79,7 +79,8 @@ public class LayoutsTest extends FacesTestCase {
 	public void refusedMatrixSizesFailOnlyTheirRequest() throws Exception {
 		WebAppServer server = new WebAppServer(folder.newFolder("web"), appXml());
 		try {
-			FacesTestCase.body = form -> new PeMatrixLayout(new PeComposite(), new PeMatrixLayout.Configuration("70%,50%", "abc"));
+			final PeComposite[] kept = new PeComposite[1]; // not collected, so no finalizer pushes its destroy
+			FacesTestCase.body = form -> new PeMatrixLayout(kept[0] = new PeComposite(), new PeMatrixLayout.Configuration("70%,50%", "abc"));
 			Map<?, ?> exception = (Map<?, ?>) value((List<Map<String, Object>>) JSON.decode(server.post("/service", START)), -1, "exception");
 			assertEquals("Erro não esperado", exception.get("message"));
 			assertEquals("[]", server.post("/service", "{\"actions\":[{\"reference\":1,\"event\":1}]}"));

@@ -70,11 +70,11 @@ public class ListViewTest extends FacesTestCase {
 		assertEquals("[{\"1\":\"Olinda\",\"$\":3}]", JSON.encode(value(reply, list.getId(), "modifyRow")));
 		assertNotNull(find(reply, list.getId(), "clearRows"));
 
-		// flags in the changes alone fire the row selection and the cell change once, as deferred events
-		send("{\"actions\":[],\"changes\":{\"" + list.getId() + "\":{\"2\":true,\"8\":true,\"row\":7,\"col\":1}}}");
+		// flags in the changes alone fire the row and column selections and the cell change once, as deferred events
+		send("{\"actions\":[],\"changes\":{\"" + list.getId() + "\":{\"2\":true,\"4\":true,\"8\":true,\"row\":7,\"col\":1}}}");
 		action(list.getId(), PeListView.CELL_SELECTED, "{\"1\":true,\"row\":7,\"col\":2}");
 		action(list.getId(), PeListView.COLUMN_SELECTED, "{\"col\":2}");
-		assertEquals(Arrays.asList("2:7:1", "8:7:1", "1:7:2", "4:null:2"), events);
+		assertEquals(Arrays.asList("2:7:1", "4:null:1", "8:7:1", "1:7:2", "4:null:2"), events);
 
 		reply = action(list.getId(), PeListView.LK_SEARCH, "{\"col\":1,\"search\":\"Rec\",\"text\":\"\"}");
 		assertEquals("{\"code\":21,\"text\":\"Recife\"}", JSON.encode(value(reply, list.getId(), "lkSearch")));

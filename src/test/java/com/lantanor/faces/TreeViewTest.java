@@ -49,12 +49,15 @@ public class TreeViewTest extends FacesTestCase {
 			root.insertBefore(n3, n2);
 			n3.appendChild(n4);
 			assertNull(root.removeChild(n2)); // vetoed by the tree
+			assertNull(n3.appendChild(n2)); // a move whose removal is vetoed: n2 stays in root
+			assertNull(n3.insertBefore(n2, n4));
 			assertNull(n2.appendChild(n5)); // vetoed by the node: the tree hears nothing
 			root.replaceChild(n5, n1);
 			root.sort();
 		});
 		assertEquals("[beforeAppend 1, append 1, beforeAppend 2, append 2, beforeInsert 3, insert 3, beforeAppend 4, append 4, "
-			+ "beforeRemove 2, beforeInsert 5, insert 5, beforeRemove 1, remove 1]", events.toString());
+			+ "beforeRemove 2, beforeAppend 2, beforeRemove 2, beforeInsert 2, beforeRemove 2, beforeInsert 5, insert 5, "
+			+ "beforeRemove 1, remove 1]", events.toString());
 		assertEquals(6, reply.size()); // replaceChild reloads once
 		assertEquals("{\"id\":" + tree.getId() + ",\"name\":\"reloadNode\",\"value\":0}", JSON.encode(reply.get(5)));
 		assertSame(n2, root.getFirstChild());

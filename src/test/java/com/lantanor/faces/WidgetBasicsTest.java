@@ -32,6 +32,12 @@ public class WidgetBasicsTest extends FacesTestCase {
 			attrs.addEventListener(4, none, EventType.DEFERRED);
 			attrs.addEventListener(2, none);
 			attrs.setEventListener(2, null);
+			attrs.addEventListener(8, none);
+			attrs.addEventListener(8, e -> { });
+			attrs.removeEventListener(8, none);
+			attrs.addEventListener(16, none, EventType.DEFERRED);
+			attrs.addEventListener(16, none);
+			attrs.setTheme(PeWidget.ThemeType.SELECTED, "azul");
 			w[0] = new PeButton(attrs);
 			w[1] = new PeButton("dependente");
 			w[0].addDependentWidget(w[1]);
@@ -43,7 +49,8 @@ public class WidgetBasicsTest extends FacesTestCase {
 			panel[0].add(labels[0] = new PeLabel("a"));
 			panel[0].add(labels[1] = new PeLabel("b"));
 		});
-		assertEquals(map("code", 5L, "deferred", 4L), ((Map<?, ?>) value(reply, w[0].getId(), "new")).get("events"));
+		assertEquals(map("code", 29L, "deferred", 4L), ((Map<?, ?>) value(reply, w[0].getId(), "new")).get("events"));
+		assertEquals(map("SELECTED", "azul"), ((Map<?, ?>) value(reply, w[0].getId(), "new")).get("theme"));
 		assertFalse(w[0].hasEventListener(2));
 		for (Map<String, Object> message : reply)
 			assertNotEquals(w[2].getId(), message.get("id"));

@@ -57,6 +57,7 @@ public class OutputsAndUploadTest {
         PeFacesApplication app = PeFacesApplication.getInstance();
         app.openWindow(new ReportWriter(), 300, 200, false, true);
         app.downloadFile("dados.csv", new ByteArrayInputStream("a;b".getBytes(StandardCharsets.UTF_8)));
+        app.downloadFile("Cache", "x.txt");
       });
     }
   }
@@ -101,7 +102,7 @@ public class OutputsAndUploadTest {
       assertEquals("relatorio /report1.txt", server.get("/download/report1.txt"));
       assertEquals("relatorio /report2.txt", server.get("/writer/report2.txt"));
       FileUtils.writeStringToFile(new File(folder.getRoot(), "cache/x.txt"), "em cache", StandardCharsets.UTF_8);
-      assertEquals("em cache", server.get("/download?f=x.txt"));
+      assertEquals("em cache", server.get(path(((Map<?, ?>) reply.get(reply.size() - 1).get("value")).get("url"))));
       server.get("/download?f=../WEB-INF/app.xml");
       assertEquals(404, server.status);
       server.get("/download/other.txt");
@@ -113,6 +114,7 @@ public class OutputsAndUploadTest {
       assertEquals(413, server.status);
       reply = reply(server.post("/service", "{\"actions\":[{\"reference\":3,\"event\":2}]}"));
       assertEquals("a.txt", value(reply, 2, "text"));
+      server.post("/service", "{\"actions\":[{\"reference\":3,\"event\":-2}]}");
       assertEquals("[a.txt 9 conteúdo, complete]", events.toString());
     } finally {
       server.stop();
