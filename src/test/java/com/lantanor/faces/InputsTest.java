@@ -77,6 +77,7 @@ public class InputsTest extends FacesTestCase {
 			in[4] = new PeTimeInput();
 			PeCheckInput.Attributes check = new PeCheckInput.Attributes();
 			check.setTrueValue("S");
+			check.setUndefinedValue("?");
 			in[5] = new PeCheckInput(check);
 			in[6] = new PeRadioInput("r");
 			PeRadioGroupInput.Attributes group = new PeRadioGroupInput.Attributes();
@@ -122,6 +123,23 @@ public class InputsTest extends FacesTestCase {
 		assertEquals(2000L, value(reply, in[4].getId(), "value"));
 		assertEquals(0L, value(reply, in[7].getId(), "value"));
 		assertEquals(Arrays.asList(date + ">" + new Date(1000L), parsedTime + ">" + new Date(2000L), "b>a"), events);
+
+		// the check input's undefined value clears it
+		send("{\"actions\":[],\"changes\":{\"" + in[5].getId() + "\":{\"value\":\"?\"}}}");
+		assertNull(((PeCheckInput) in[5]).getValue());
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void attributesReadBackWhatTheyWrite() {
+		PeMaskedInput.Attributes masked = new PeMaskedInput.Attributes();
+		masked.setMask("99-99", '_');
+		masked.setCustomValidator("\\d+", "Só dígitos");
+		masked.setMinLength(2, "Curto");
+		masked.setMaxLength(5, "Longo");
+		PeMaskedInput.Attributes read = new PeMaskedInput.Attributes();
+		read.readData((Map<String, Object>) (Map<?, ?>) masked.getData());
+		assertEquals(masked.getData(), read.getData());
 	}
 
 	@Test

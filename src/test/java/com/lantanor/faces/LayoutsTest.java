@@ -72,6 +72,8 @@ public class LayoutsTest extends FacesTestCase {
 			layout[0].configure(matrix);
 		});
 		assertEquals("[50.0px, 25.0%, 75.0%, auto]", ((Map<?, ?>) value(reply, p[6].getId(), "layoutConfig")).get("rows").toString());
+		reply = call(() -> layout[0].configure(new PeMatrixLayout.Configuration(0, 1)));
+		assertEquals("{type=matrix, rows=[], cols=[auto]}", value(reply, p[6].getId(), "layoutConfig").toString());
 	}
 
 	@SuppressWarnings("unchecked")

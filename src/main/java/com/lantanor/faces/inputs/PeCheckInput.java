@@ -164,6 +164,8 @@ public class PeCheckInput extends PeInput<PeCheckInput.Attributes>
 	@Override
 	protected Object adaptValue(Object value)
 	{
+		if(value != null && value.equals(undefinedValue))
+			return null;
 		return convertToBoolean(value, trueValue, falseValue);
 	}
 	

@@ -95,9 +95,11 @@ public class PeMaskedInput extends PeInput<PeMaskedInput.Attributes> {
             else if (v instanceof Map) {
                 Map<String, Object> mask = (Map<String, Object>) v;
                 maskExpression = (String) mask.get("expression");
-                // The casts throw ClassCastException unless "holder" is a Character and "merge" is
-                // a Boolean.
-                maskPlaceholder = (Character) mask.get("holder");
+                // "holder" may be a Character or the String that writeData writes, whose first
+                // letter is taken. Any other "holder", or a "merge" that is not a Boolean, makes the
+                // casts throw ClassCastException.
+                Object holder = mask.get("holder");
+                maskPlaceholder = holder instanceof String ? ((String) holder).charAt(0) : (Character) holder;
                 maskMergeValue = (Boolean) mask.get("merge");
             }
         }

@@ -104,10 +104,10 @@ public class PeNumberInput extends PeInput<PeNumberInput.Attributes> {
 		}
 
 		public void setDecimalPrecision(Integer number) {
-			// Precisions of 2 or less are stored as null, so they are never written and
-			// getDecimalPrecision reports 2. For example, setDecimalPrecision(1) leaves
-			// getDecimalPrecision() at 2, while 4 is kept and written.
-			if (number == null || number.intValue() <= 2)
+			// A precision of 2, the default, is stored as null, so it is never written and
+			// getDecimalPrecision reports 2. For example, setDecimalPrecision(2) writes nothing,
+			// while 0, 1 or 4 is kept and written.
+			if (number == null || number.intValue() == 2)
 				this.decimalPrecision = null;
 			else
 				this.decimalPrecision = number;

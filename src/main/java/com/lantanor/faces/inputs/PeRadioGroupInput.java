@@ -43,6 +43,8 @@ public class PeRadioGroupInput extends PeInput<PeRadioGroupInput.Attributes> {
 		public void setTitle(String text, PeHorizontalAlignment titleAlign) {
 			if (titleAlign != null)
 				super.setLabel(text, titleAlign.toString());
+			else
+				super.setLabel(text);
 		}
 		
 		/**
@@ -368,7 +370,7 @@ public class PeRadioGroupInput extends PeInput<PeRadioGroupInput.Attributes> {
 			this.radioValues.remove(index);
 			if (getSelectedIndex() >= index) {
 	    		PeEventObject event = new PeEventObject(this);
-	    		event.setInteger("oldIndex", index);
+	    		event.setInteger("oldIndex", getSelectedIndex());
 	    		event.setObject("oldValue", oldValue);
 				this.value = -1;
 	    		event.setInteger("newIndex", -1);

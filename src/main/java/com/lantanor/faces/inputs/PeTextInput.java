@@ -152,7 +152,7 @@ public class PeTextInput extends PeInput<PeTextInput.Attributes>
             {
                 String exp = (String)y;
                 //	TRY FOR MATCHING HINT TEXT
-                y = data.get("customValidatorText");
+                y = data.get("customValidatorHint");
                 // A missing or non-String hint clears any earlier customValidatorHint.
                 if (y instanceof String)
                     setCustomValidator(exp,(String)y);
@@ -169,9 +169,9 @@ public class PeTextInput extends PeInput<PeTextInput.Attributes>
             y = data.get("maxLength");
             if (y instanceof Number) setMaxLength(((Number)y).intValue());
             //	MESSAGING
-            y = data.get("minLengthMessage");
+            y = data.get("minLengthHint");
             if (y instanceof String)  setMinLengthHint((String)y);
-            y = data.get("maxLengthMessage");
+            y = data.get("maxLengthHint");
             if (y instanceof String) setMaxLengthHint((String)y);
             y = data.get("password");
             if (y instanceof Boolean)

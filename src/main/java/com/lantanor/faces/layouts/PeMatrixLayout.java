@@ -37,12 +37,12 @@ public class PeMatrixLayout extends CellLayout<PeMatrixData, PeMatrixLayout.Conf
         }
 
         /**
-         * Entries start as null and format turns them into "auto"; a count of zero or less leaves
-         * the array null.
+         * Entries start as null and format turns them into "auto"; a count of zero or less gives an
+         * empty array.
          */
         public Configuration(final int numRows, final int numCols) {
-        	rows = numRows > 0 ? new String[numRows] : null;
-        	cols = numCols > 0 ? new String[numCols] : null;
+        	rows = numRows > 0 ? new String[numRows] : new String[0];
+        	cols = numCols > 0 ? new String[numCols] : new String[0];
         	deartyCol = deartyRow = true;
         }
         

@@ -86,6 +86,11 @@ public final class PePosition implements JSONSerializable {
     }
     return false;
   }
+
+  @Override
+  public int hashCode() {
+    return 31 * _unit + _value;
+  }
   
   /**
    * Returns an existing position as is, turns numbers into pixels and parses strings through the
