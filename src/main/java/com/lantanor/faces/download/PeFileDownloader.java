@@ -109,11 +109,14 @@ public class PeFileDownloader implements IPeFileDownloader{
 	@Override
 	public void write(HttpServletRequest request,
 			HttpServletResponse response) throws IOException {
-		// If copy throws, the stream stays open until finalize. The response stream is left open
-		// for the container.
-		IOUtils.copy( inputstream, response.getOutputStream() );
-		IOUtils.closeQuietly( inputstream );
-		inputstream = null;
+		// The stream is closed even if copy throws. The response stream is left open for the
+		// container.
+		try {
+			IOUtils.copy( inputstream, response.getOutputStream() );
+		} finally {
+			IOUtils.closeQuietly( inputstream );
+			inputstream = null;
+		}
 	}
 
 }

@@ -33,10 +33,10 @@ public class PeOutputWriterManager {
         
         /**
          * Backslashes are doubled because this is a replaceAll replacement string, where a
-         * backslash escapes the next character. The stored pattern ends up as [\w\s!@#%&=?-_]*,
+         * backslash escapes the next character. The stored pattern ends up as [\w\s!@#%&=?_-]*,
          * which excludes '/' and '.'.
          */
-        private static final String REG_TO_ASTERISK = "[\\\\w\\\\s!@#%&=?-_]*";
+        private static final String REG_TO_ASTERISK = "[\\\\w\\\\s!@#%&=?_-]*";
         
         private static Map<UUID, TimedOutput> outputSchedule;
         private static Map<String, IPeOutputWriter> staticWriters;
@@ -105,9 +105,9 @@ public class PeOutputWriterManager {
          * @param outputID
          * @return
          */
-        public static boolean isValidScheduledOutputWriter( String outputID ){
-        	 // Not synchronized; it relies on the Hashtable's own locking. A malformed id yields
-        	 // false instead of an exception.
+        public static synchronized boolean isValidScheduledOutputWriter( String outputID ){
+        	 // Synchronized like the other calls, so stop() cannot clear the field in between. A
+        	 // malformed id yields false instead of an exception.
         	 if( outputSchedule != null && outputID != null ){
         		 try{
         			 UUID id = UUID.fromString( outputID );
@@ -166,9 +166,11 @@ public class PeOutputWriterManager {
         	// cleared the task.
         	if( outputSchedule != null && outputSchedule.isEmpty() ){
         		// cancel() returns true only if runs were still pending; only then is the
-        		// reference dropped so scheduleOutput builds a new task.
+        		// reference dropped and the timer's thread ended, so scheduleOutput builds a new
+        		// task and timer.
         		if( scheduleTask.cancel() ){
         			scheduleTask = null;
+        			timer.cancel();
         		}
         	}
         }
@@ -378,7 +380,7 @@ public class PeOutputWriterManager {
                 mimeTipe.put("pmr", "application/x-perfmon");
                 mimeTipe.put("pmw", "application/x-perfmon");
                 mimeTipe.put("pnm", "image/x-portable-anymap");
-                mimeTipe.put("pot,", "application/vnd.ms-powerpoint");
+                mimeTipe.put("pot", "application/vnd.ms-powerpoint");
                 mimeTipe.put("ppm", "image/x-portable-pixmap");
                 mimeTipe.put("pps", "application/vnd.ms-powerpoint");
                 mimeTipe.put("ppt", "application/vnd.ms-powerpoint");

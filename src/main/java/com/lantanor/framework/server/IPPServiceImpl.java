@@ -140,16 +140,18 @@ public class IPPServiceImpl extends JSONServlet {
 
         // A failing service still yields a JSONResponse here. Any other result, including null,
         // removes the application from the session and answers an empty JSON array.
-        if (response instanceof JSONResponse) {
-          // Escreve a resposta como formato JSON.
-          finish(jsonRequest, httpRequest, httpResponse, (JSONResponse) response);
-        } else {
-          // Sincroniza imediatamente o retorno de um objeto nulo.
-          SessionHelper.setApplication(httpSession, null);
-          writeResponse(httpRequest, httpResponse, "[]");
+        try {
+          if (response instanceof JSONResponse) {
+            // Escreve a resposta como formato JSON.
+            finish(jsonRequest, httpRequest, httpResponse, (JSONResponse) response);
+          } else {
+            // Sincroniza imediatamente o retorno de um objeto nulo.
+            SessionHelper.setApplication(httpSession, null);
+            writeResponse(httpRequest, httpResponse, "[]");
+          }
+        } finally {
+          CoreHelper.dettachApplication();
         }
-
-        CoreHelper.dettachApplication();
       }
     }
   }

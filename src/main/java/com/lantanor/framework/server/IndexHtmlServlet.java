@@ -89,7 +89,9 @@ public class IndexHtmlServlet extends HttpServlet {
 
       // Scripts
       onPageWriteHeadStart(out, debug);
-      // Runs after the head hook. The body hooks and the scripts are all written inside
+      onPageWriteHeadEnd(out, debug);
+      out.println("</head>");
+      // Runs after the head hooks. The body hooks and the scripts are all written inside
       // onPageBody.
       onPageBody(out, debug);
     } finally {

@@ -2,6 +2,7 @@ package com.lantanor.framework.server;
 
 import static com.lantanor.faces.FacesTestCase.value;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.adobe.serialization.json.JSON;
@@ -21,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -87,6 +89,7 @@ public class OutputsAndUploadTest {
         + "</application>");
     try {
       server.post("/service", FacesTestCase.START);
+      Set<Thread> threads = Thread.getAllStackTraces().keySet();
       // job 8 and 7: a writer window and a one-shot download
       List<Map<String, Object>> reply = reply(server.post("/service", "{\"actions\":[{\"reference\":4,\"event\":1}]}"));
       Map<?, ?> open = (Map<?, ?>) value(reply, -1, "open");
@@ -97,9 +100,16 @@ public class OutputsAndUploadTest {
       assertEquals("attachment; filename=\"dados.csv\"", server.disposition);
       server.get(download);
       assertEquals(404, server.status);
+      // with no output left, the sweep's timer thread ends
+      for (Thread thread : Thread.getAllStackTraces().keySet())
+        if (thread.getName().startsWith("Timer-") && !threads.contains(thread)) {
+          thread.join(1000);
+          assertFalse(thread.isAlive());
+        }
       // job 9: the static output of app.xml, and a cache file
       assertEquals("relatorio /report1.txt", server.get("/download/report1.txt"));
       assertEquals("relatorio /report2.txt", server.get("/writer/report2.txt"));
+      assertEquals("relatorio /report-3.txt", server.get("/download/report-3.txt"));
       FileUtils.writeStringToFile(new File(folder.getRoot(), "cache/x.txt"), "em cache", StandardCharsets.UTF_8);
       assertEquals("em cache", server.get("/download?f=x.txt"));
       server.get("/download?f=../WEB-INF/app.xml");

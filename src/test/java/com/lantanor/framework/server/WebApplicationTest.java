@@ -48,6 +48,7 @@ public class WebApplicationTest {
   public void indexPageLoadsTheClient() throws Exception {
     String page = server.get("/");
     assertTrue(page, page.contains("<title>Example</title>"));
+    assertTrue(page, page.contains("</head>") && page.indexOf("</head>") < page.indexOf("<body"));
     assertTrue(page.contains("<script type=\"text/javascript\" src=\"peframework/peframework.nocache.js?v=1.1.1\">"));
     assertTrue(server.get("/debug.html").contains("href=\"resources/css/reset.css?v=1.1.1\""));
   }
