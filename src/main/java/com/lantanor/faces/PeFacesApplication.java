@@ -631,7 +631,7 @@ public abstract class PeFacesApplication extends PeApplication implements Servic
 	}
 
 	public void downloadFile(String name, String file) {
-		String url = hostAPI.getServerURL() + "/download?f=" + file;
+		String url = hostAPI.getServerURL() + "/download?f=" + new File(file).getName();
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("url", url);
 		response.push(ID, "download", params);

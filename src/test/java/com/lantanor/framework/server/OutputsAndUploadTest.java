@@ -60,6 +60,7 @@ public class OutputsAndUploadTest {
         app.openWindow(new ReportWriter(), 300, 200, false, true);
         app.downloadFile("dados.csv", new ByteArrayInputStream("a;b".getBytes(StandardCharsets.UTF_8)));
         app.downloadFile("Cache", "x.txt");
+        app.downloadFile("nota.txt", app.getFileFromCachePath("nota.txt").getPath());
       });
     }
   }
@@ -112,7 +113,10 @@ public class OutputsAndUploadTest {
       assertEquals("relatorio /report2.txt", server.get("/writer/report2.txt"));
       assertEquals("relatorio /report-3.txt", server.get("/download/report-3.txt"));
       FileUtils.writeStringToFile(new File(folder.getRoot(), "cache/x.txt"), "em cache", StandardCharsets.UTF_8);
-      assertEquals("em cache", server.get(path(((Map<?, ?>) reply.get(reply.size() - 1).get("value")).get("url"))));
+      assertEquals("em cache", server.get(path(((Map<?, ?>) reply.get(reply.size() - 2).get("value")).get("url"))));
+      FileUtils.writeStringToFile(new File(folder.getRoot(), "cache/nota.txt"), "linha um da nota", StandardCharsets.UTF_8);
+      assertEquals("linha um da nota", server.get(path(((Map<?, ?>) reply.get(reply.size() - 1).get("value")).get("url"))));
+      assertEquals("attachment; filename=\"nota.txt\"", server.disposition);
       server.get("/download?f=../WEB-INF/app.xml");
       assertEquals(404, server.status);
       server.get("/download/other.txt");
