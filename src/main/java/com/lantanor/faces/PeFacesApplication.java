@@ -116,7 +116,7 @@ public abstract class PeFacesApplication extends PeApplication implements Servic
 		// still defined.
 		for (String pattern : config.getStaticOutputs().keySet()) {
 			try{
-				StaticOutput staticOutput = (StaticOutput)config.getStaticOutputs().get(pattern);
+				StaticOutput staticOutput = config.getStaticOutputs().get(pattern);
 				defineStaticOutput(pattern, staticOutput.getClassName(), staticOutput.isDownload());
 			}catch(Exception e ){
 				System.err.println("Erro ao definir outputs estáticos: " + e. getMessage() );
