@@ -331,8 +331,8 @@ public class PeWindow extends PePanel
     }
     
     @Override
-    protected void synchronizeData(Map<PeComponent,Integer> referenceTable, Map<Object,Object> y) {
-        super.synchronizeData(referenceTable, y);
+    protected void synchronizeData(Map<PeComponent,Integer> deferredEvents, Map<Object,Object> data) {
+        super.synchronizeData(deferredEvents, data);
     }
     
     /**
