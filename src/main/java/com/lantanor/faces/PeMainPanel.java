@@ -277,10 +277,10 @@ public class PeMainPanel extends PeWidget<PeWidget.Attributes> implements IPeCom
 	}
 
 	public void setContent(PeWidget<?> content) {
-		__setContent(content, true);
+		setContent(content, true);
 	}
 
-	private void __setContent(PeWidget<?> content, boolean updateChild) {
+	private void setContent(PeWidget<?> content, boolean updateChild) {
 		PeWidget<?> old = bodyContent;
 		// Setting the same content again does nothing.
 		if (old == content)
