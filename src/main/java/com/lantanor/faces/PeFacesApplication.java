@@ -738,18 +738,18 @@ public abstract class PeFacesApplication extends PeApplication implements Servic
 			
 			// The main form is recognised by comparing the widget's class name with the configured
 			// main form class. Such forms are never closed, even when force is true.
-			boolean mainClasses = formToClose.getClass().getName().equals(config.getMainForm().getClassName());
+			boolean isMainForm = formToClose.getClass().getName().equals(config.getMainForm().getClassName());
 			// Without force, closeable forms are destroyed only if canClose() agrees. All other
 			// non-main forms are always destroyed.
-			if (!force && !mainClasses && formToClose instanceof IPeCloseableForm) {
-				IPeCloseableForm preemptiveForm = (IPeCloseableForm) formToClose;
-				if ( preemptiveForm.canClose() )
+			if (!force && !isMainForm && formToClose instanceof IPeCloseableForm) {
+				IPeCloseableForm closeableForm = (IPeCloseableForm) formToClose;
+				if ( closeableForm.canClose() )
 					toDestroy.add(formToClose);
-			} else if (!force && !mainClasses && !(formToClose instanceof IPeCloseableForm)) {
+			} else if (!force && !isMainForm && !(formToClose instanceof IPeCloseableForm)) {
 				toDestroy.add(formToClose);
 			}
 			
-            if (force && !mainClasses)
+            if (force && !isMainForm)
             	toDestroy.add(formToClose);
 		}
 		
