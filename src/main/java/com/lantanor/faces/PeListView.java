@@ -472,28 +472,28 @@ public class PeListView extends PeWidget<PeListView.Attributes> {
 			result = Integer.valueOf(0);
 
 		// Nova linha seleccionada
-		Object v = data.get(Long.valueOf(2L));
+		Object v = data.get(Long.valueOf(ROW_SELECTED));
 		if (v instanceof Boolean)
-			result = Integer.valueOf(result.intValue() | 2);
+			result = Integer.valueOf(result.intValue() | ROW_SELECTED);
 
 		// nova celula seleccionada
-		v = data.get(Long.valueOf(1L));
+		v = data.get(Long.valueOf(CELL_SELECTED));
 		if (v instanceof Boolean)
-			result = Integer.valueOf(result.intValue() | 1);
+			result = Integer.valueOf(result.intValue() | CELL_SELECTED);
 
-		v = data.get(Long.valueOf(4L));
+		v = data.get(Long.valueOf(COLUMN_SELECTED));
 		if (v instanceof Boolean)
-			result = Integer.valueOf(result.intValue() | 4);
+			result = Integer.valueOf(result.intValue() | COLUMN_SELECTED);
 
 		// Celula modificada
-		v = data.get(Long.valueOf(8L));
+		v = data.get(Long.valueOf(CELL_CHANGED));
 		if (v instanceof Boolean)
-			result = Integer.valueOf(result.intValue() | 8);
+			result = Integer.valueOf(result.intValue() | CELL_CHANGED);
 
 		// Dados modificados
-		v = data.get(Long.valueOf(16L));
+		v = data.get(Long.valueOf(DATA_CHANGED));
 		if (v instanceof Boolean)
-			result = Integer.valueOf(result.intValue() | 16);
+			result = Integer.valueOf(result.intValue() | DATA_CHANGED);
 
 		// Nothing is recorded when no flag is set.
 		if (result.intValue() != 0)
