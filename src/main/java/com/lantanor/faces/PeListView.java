@@ -114,13 +114,13 @@ public class PeListView extends PeWidget<PeListView.Attributes> {
 			// Items are sent only for combo columns. They are copied in order into a new map, so
 			// later edits to items do not change the returned data.
 			if ((items != null) && (type == ftCombo)) {
-				Map<Object, Object> m1 = new LinkedHashMap<Object, Object>();
+				Map<Object, Object> itemsCopy = new LinkedHashMap<Object, Object>();
 				Iterator<Map.Entry<Object, Object>> i = items.entrySet().iterator();
 				while (i.hasNext()) {
 					Map.Entry<Object, Object> entry = i.next();
-					m1.put(entry.getKey(), entry.getValue());
+					itemsCopy.put(entry.getKey(), entry.getValue());
 				}
-				m.put("items", m1);
+				m.put("items", itemsCopy);
 			}
 			return m;
 		}
@@ -504,66 +504,66 @@ public class PeListView extends PeWidget<PeListView.Attributes> {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	protected void dispatch(Integer selector, Map<Object, Object> e) {
-		if (e == null)
+	protected void dispatch(Integer selector, Map<Object, Object> data) {
+		if (data == null)
 			return;
 		IPeEventListener handler;
 		PeEventObject event;
 		if ((selector.intValue() & CELL_SELECTED) != 0) {
 			if ((handler = getEventListener(CELL_SELECTED)) != null) {
 				event = new PeEventObject(this);
-				event.setObject("row", e.get("row"));
-				event.setObject("col", NumberUtils.castToInteger(e.get("col"), -1));
+				event.setObject("row", data.get("row"));
+				event.setObject("col", NumberUtils.castToInteger(data.get("col"), -1));
 				handler.handleEvent(event);
 			}
 		}
 		if ((selector.intValue() & ROW_SELECTED) != 0) {
 			if ((handler = getEventListener(ROW_SELECTED)) != null) {
 				event = new PeEventObject(this);
-				event.setObject("row", e.get("row"));
-				event.setObject("col", NumberUtils.castToInteger(e.get("col"), -1));
+				event.setObject("row", data.get("row"));
+				event.setObject("col", NumberUtils.castToInteger(data.get("col"), -1));
 				handler.handleEvent(event);
 			}
 		}
 		if ((selector.intValue() & COLUMN_SELECTED) != 0) {
 			if ((handler = getEventListener(COLUMN_SELECTED)) != null) {
 				event = new PeEventObject(this);
-				event.setObject("col", NumberUtils.castToInteger(e.get("col"), -1));
+				event.setObject("col", NumberUtils.castToInteger(data.get("col"), -1));
 				handler.handleEvent(event);
 			}
 		}
 		if ((selector.intValue() & CELL_CHANGED) != 0) {
 			if ((handler = getEventListener(CELL_CHANGED)) != null) {
 				event = new PeEventObject(this);
-				event.setObject("row", e.get("row"));
-				event.setObject("col", NumberUtils.castToInteger(e.get("col"), -1));
+				event.setObject("row", data.get("row"));
+				event.setObject("col", NumberUtils.castToInteger(data.get("col"), -1));
 				handler.handleEvent(event);
 			}
 		}
 		if ((selector.intValue() & DATA_CHANGED) != 0) {
 			if ((handler = getEventListener(DATA_CHANGED)) != null) {
 				event = new PeEventObject(this);
-				event.setObject("changes", e.get("changes"));
+				event.setObject("changes", data.get("changes"));
 				handler.handleEvent(event);
 			}
 		}
 		// Here "col" must be present as a Number; it picks the handler registered by
 		// updateReferences.
 		if (((selector.intValue() & (LK_SEARCH | LK_OPEN)) != 0) && (lkHandlers != null)) {
-			int columnIndex = ((Number) e.get("col")).intValue();
+			int columnIndex = ((Number) data.get("col")).intValue();
 			LookupHandler lkh = lkHandlers.get(columnIndex);
 			if (lkh != null) {
 				// Search wins when both lookup bits are set; open runs only without search.
 				if ((selector.intValue() & LK_SEARCH) != 0) {
 					// pesquisar
-					String searchText = (String) e.get("search");
-					Object curCode = e.get("code");
-					String curText = (String) e.get("text");
+					String searchText = (String) data.get("search");
+					Object curCode = data.get("code");
+					String curText = (String) data.get("text");
 					Map<String, Object> result = lkh.search(searchText, curCode, curText);
 					response.push(id, "lkSearch", result);
 				} else if ((selector.intValue() & LK_OPEN) != 0) {
 					// abrir janela de pesquisa
-					String curText = (String) e.get("text");
+					String curText = (String) data.get("text");
 					lkh.open(curText);
 				}
 			}
