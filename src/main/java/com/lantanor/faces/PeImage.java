@@ -195,7 +195,7 @@ public class PeImage extends PeWidget<PeImage.Attributes> {
 				String imageSelected = images.get(ImageState.SELECTED);
 				if (imageSelected != null) {
 					states |= ImageState.SELECTED;
-					builder.assimilate(PeFacesApplication.getInstance().getRealPath((imageSelected)));
+					builder.assimilate(PeFacesApplication.getInstance().getRealPath(imageSelected));
 				}
 				String imagePressed = images.get(ImageState.PRESSED);
 				if (imagePressed != null) {
