@@ -311,8 +311,6 @@ public class PeListView extends PeWidget<PeListView.Attributes> {
 				data.put("showZeros", showZeros);
 			if (fixedColumns != null)
 				data.put("fixedColumns", fixedColumns);
-			if (fixedColumns != null)
-				data.put("fixedColumns", fixedColumns);
 			// Empty lists are left out rather than sent as empty arrays.
 			if (columns.size() > 0)
 				data.put("columns", columns);
