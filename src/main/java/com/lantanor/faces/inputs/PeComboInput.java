@@ -432,9 +432,9 @@ public class PeComboInput extends PeInput<PeComboInput.Attributes>
 				}
 				if(model instanceof Map)
 				{
-					Object value = ((Map<?,?>)model).get("text");
-					if(value != null)
-						displayValue = value.toString();
+					Object text = ((Map<?,?>)model).get("text");
+					if(text != null)
+						displayValue = text.toString();
 				}
 			}
 		}

@@ -276,11 +276,11 @@ public abstract class PeInput<E extends PeInput.Attributes> extends PeWidget<E> 
         /**
          * Set whether the edit field will fail validation if it is empty
          * 
-         * @param allow
+         * @param required
          *              True if the field must not be empty
          */
-        public final void setRequired(Boolean allow) {
-            this.required = allow;
+        public final void setRequired(Boolean required) {
+            this.required = required;
         }
 
         /**

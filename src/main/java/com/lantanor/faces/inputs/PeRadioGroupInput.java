@@ -444,31 +444,31 @@ public class PeRadioGroupInput extends PeInput<PeRadioGroupInput.Attributes> {
 		super.prepareEvent(data, event);
 
 		// the event carries indexes; map them to the option values
-		Integer newValue = event.getInteger("newValue");
-		if (newValue != null) {
+		Integer newIndex = event.getInteger("newValue");
+		if (newIndex != null) {
 			// An index outside the options maps to a null value, but newIndex still carries the
 			// raw index. A missing index is reported as -1.
-			if (newValue > -1 && newValue < radioValues.size()) {
-				event.setObject("newValue", radioValues.get(newValue));
+			if (newIndex > -1 && newIndex < radioValues.size()) {
+				event.setObject("newValue", radioValues.get(newIndex));
 			}
 			else {
 				event.setObject("newValue", null);
 			}
-			event.setInteger("newIndex", newValue);
+			event.setInteger("newIndex", newIndex);
 		}
 		else {
 			event.setInteger("newIndex", -1);
 		}
 
-		Integer oldValue = event.getInteger("oldValue");
-		if (oldValue != null) {
-			if (oldValue > -1 && oldValue < radioValues.size()) {
-				event.setObject("oldValue", radioValues.get(oldValue));
+		Integer oldIndex = event.getInteger("oldValue");
+		if (oldIndex != null) {
+			if (oldIndex > -1 && oldIndex < radioValues.size()) {
+				event.setObject("oldValue", radioValues.get(oldIndex));
 			}
 			else {
 				event.setObject("oldValue", null);
 			}
-			event.setInteger("oldIndex", oldValue);
+			event.setInteger("oldIndex", oldIndex);
 		}
 		else {
 			event.setInteger("oldIndex", -1);
