@@ -159,7 +159,7 @@ public class PeTimeInput extends PeInput<PeTimeInput.Attributes>
     {
         // A number is taken as epoch milliseconds. longValue truncates, so 1500.9 becomes 1500.
         if (v instanceof Date)
-            return (Date)v;
+            return v;
         else
         if (v instanceof Number)
             return new Date(((Number)v).longValue());
