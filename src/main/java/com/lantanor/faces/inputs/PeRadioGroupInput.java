@@ -85,8 +85,7 @@ public class PeRadioGroupInput extends PeInput<PeRadioGroupInput.Attributes> {
             this.type = type == null ? Type.STRING : type;
             if (radioValues != null) {
 				for (int i = 0, iSize = radioValues.size(); i < iSize; i++) {
-					Object o = radioValues.get(i);
-					radioValues.set(i, PeRadioGroupInput.convertValue(this.type, o));
+					radioValues.set(i, PeRadioGroupInput.convertValue(this.type, radioValues.get(i)));
 				}
             }
         }
