@@ -117,7 +117,7 @@ public abstract class PeMainFormV2<E> extends PeComposite {
 			setImageState(PeImage.ImageState.NORMAL | PeImage.ImageState.PRESSED | PeImage.ImageState.SELECTED | PeImage.ImageState.DISABLE);
 			setHint("Clique aqui para sair do programa");
 			setTheme("pe-main-exit");
-			setEventListener(PeLabel.CLICK, new OnExitLinkClicked());
+			setEventListener(PeImage.CLICK, new OnExitLinkClicked());
 		}}));
 		layout.add(host = new PePanel(new PePanel.Attributes(){{
 			setTitle(".");
