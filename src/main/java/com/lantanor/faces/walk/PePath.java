@@ -99,7 +99,7 @@ public class PePath extends ArrayList<PeStep> {
 			for( String part : parts ){
 				if ( part.indexOf("!") != -1 ){
 					String[] step = part.split("!");
-					byte[] utfbytes = Base64.decode(step[1], 16);
+					byte[] utfbytes = Base64.decode(step[1], Base64.URL_SAFE);
 					String jsonValue = UTF8.decode(utfbytes);
 					add( new PeStep(step[0], JSON.decode(jsonValue)) );
 				} else {
@@ -127,7 +127,7 @@ public class PePath extends ArrayList<PeStep> {
 			} else {
 				byte[] utfbytes = UTF8.encode(jsonValue);
 				try {
-					String b64Text = Base64.encodeBytes( utfbytes, 16 );
+					String b64Text = Base64.encodeBytes( utfbytes, Base64.URL_SAFE );
 					path.append(b64Text);
 				} catch (IOException e) {
 					//imposivel acontecer
