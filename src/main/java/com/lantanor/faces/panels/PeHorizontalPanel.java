@@ -111,8 +111,8 @@ public class PeHorizontalPanel extends PeComposite
     super.setAttributes(attrs);
     if (attrs instanceof PeHorizontalPanel.Attributes)
     {
-      PeHorizontalPanel.Attributes vpAttrs = (PeHorizontalPanel.Attributes) attrs;
-      layout.configure(vpAttrs.layoutConfig);
+      PeHorizontalPanel.Attributes hpAttrs = (PeHorizontalPanel.Attributes) attrs;
+      layout.configure(hpAttrs.layoutConfig);
     }
   }
 
