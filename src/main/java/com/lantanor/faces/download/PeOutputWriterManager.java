@@ -70,8 +70,8 @@ public class PeOutputWriterManager {
         	    	// Daemon thread, so the timer never keeps the JVM alive on its own.
         	    	timer = new Timer( true );
         	    	// 1 * 60 * 1000 = 60000 ms, used for both the first run and the period.
-        	    	long deplay = MINUTES_TASK_DELAY * 60 * 1000;
-        	    	timer.schedule( scheduleTask, deplay, deplay );
+        	    	long delay = MINUTES_TASK_DELAY * 60 * 1000;
+        	    	timer.schedule( scheduleTask, delay, delay );
         	    }
         	    TimedOutput timedOutput = new TimedOutput();
         	    timedOutput.outputWriter = outputWriter;

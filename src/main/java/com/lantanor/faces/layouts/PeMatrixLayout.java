@@ -17,14 +17,14 @@ public class PeMatrixLayout extends CellLayout<PeMatrixData, PeMatrixLayout.Conf
     public static class Configuration extends CellLayout.Configuration {
 
     	/**
-    	 * These are raw size specs; the dearty flags make getRows and getCols run them through
+    	 * These are raw size specs; the dirty flags make getRows and getCols run them through
     	 * MatrixParameter.format on their next call.
     	 */
     	private String[] rows;
     	private String[] cols;
     	
-    	private boolean deartyRow;
-    	private boolean deartyCol;
+    	private boolean dirtyRow;
+    	private boolean dirtyCol;
 
         /**
          * Comma-separated specs, e.g. "100px,50%" gives two entries; format trims the whitespace
@@ -33,7 +33,7 @@ public class PeMatrixLayout extends CellLayout<PeMatrixData, PeMatrixLayout.Conf
         public Configuration(final String rows, final String cols) {
         	this.rows = rows.split(",");
         	this.cols = cols.split(",");
-        	deartyCol = deartyRow = true;
+        	dirtyCol = dirtyRow = true;
         }
 
         /**
@@ -43,7 +43,7 @@ public class PeMatrixLayout extends CellLayout<PeMatrixData, PeMatrixLayout.Conf
         public Configuration(final int numRows, final int numCols) {
         	rows = numRows > 0 ? new String[numRows] : new String[0];
         	cols = numCols > 0 ? new String[numCols] : new String[0];
-        	deartyCol = deartyRow = true;
+        	dirtyCol = dirtyRow = true;
         }
         
         /**
@@ -51,17 +51,17 @@ public class PeMatrixLayout extends CellLayout<PeMatrixData, PeMatrixLayout.Conf
          * already formatted, and format must accept its own output such as "auto".
          */
         public String[] getRows() {
-            if (deartyRow) {
+            if (dirtyRow) {
             	rows = MatrixParameter.format(rows);
-            	deartyRow = false;
+            	dirtyRow = false;
             }
             return rows;
         }
 
         public String[] getCols() {
-            if (deartyCol) {
+            if (dirtyCol) {
             	cols = MatrixParameter.format(cols);
-            	deartyCol = false;
+            	dirtyCol = false;
             }
             return cols;
         }
@@ -71,12 +71,12 @@ public class PeMatrixLayout extends CellLayout<PeMatrixData, PeMatrixLayout.Conf
          */
         public void setRowHeight(final int rowIndex, final String height) {
             rows[rowIndex] = height;
-            deartyRow = true;
+            dirtyRow = true;
         }
 
         public void setColumnWidth(final int columnIndex, final String width) {
             cols[columnIndex] = width;
-            deartyCol = true;
+            dirtyCol = true;
         }
 
         /**
@@ -95,25 +95,25 @@ public class PeMatrixLayout extends CellLayout<PeMatrixData, PeMatrixLayout.Conf
         		// Elements must be Strings; any other element makes toArray throw
         		// ArrayStoreException.
         		rows = ((List<String>) v).toArray(new String[((List<?>) v).size()]);
-        		deartyRow = true;
+        		dirtyRow = true;
         	}
         	
         	v = data.get("cols");
         	if (v instanceof List<?>) {
         		cols = ((List<String>) v).toArray(new String[((List<?>) v).size()]);
-        		deartyCol = true;
+        		dirtyCol = true;
         	}
 
             // A missing list gives an empty array with its flag cleared, so format is never called
             // with null.
             if (rows == null) {
                 rows = new String[0];
-                deartyRow = false;
+                dirtyRow = false;
             }
 
             if (cols == null) {
                 cols = new String[0];
-                deartyCol = false;
+                dirtyCol = false;
             }
         }
 
@@ -136,7 +136,7 @@ public class PeMatrixLayout extends CellLayout<PeMatrixData, PeMatrixLayout.Conf
     	
     	public static String[] format(String[] values) {
     		ParameterSize[] columnsSizes = new ParameterSize[values.length];
-    		double totalProcertage = 0d;
+    		double totalPercentage = 0d;
     		double totalPx = 0d;
     		double countRest = 0d;
 
@@ -148,14 +148,14 @@ public class PeMatrixLayout extends CellLayout<PeMatrixData, PeMatrixLayout.Conf
 		    		if (columnsSizes[i] instanceof PixelParameterSize) {
 		    			totalPx += columnsSizes[i].getSize();
 		    		} else if (columnsSizes[i] instanceof PercentageParameterSize) {
-		    			totalProcertage += columnsSizes[i].getSize();
+		    			totalPercentage += columnsSizes[i].getSize();
 		    		} else if (columnsSizes[i] instanceof RestParameterSize) {
 		    			countRest += columnsSizes[i].getSize();
 		    		}
     			}
     		}
     		
-            return convertToPxAndPorcentageTable(columnsSizes, totalProcertage, totalPx, countRest);
+            return convertToPxAndPorcentageTable(columnsSizes, totalPercentage, totalPx, countRest);
     	}
     	
     	private static String[] convertToPxAndPorcentageTable(ParameterSize[] columnsSizes, double totalPercent, double totalPx, double countRest) {

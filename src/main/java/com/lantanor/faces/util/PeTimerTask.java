@@ -55,7 +55,7 @@ public abstract class PeTimerTask implements Serializable {
 		cancel();
 		isRepeating = false;
 		timerId = createId();
-		addTimerTaskDeplay(delayMillis);
+		addTimerTaskDelay(delayMillis);
 	}
 
 	public final void scheduleRepeating(int periodMillis) {
@@ -92,7 +92,7 @@ public abstract class PeTimerTask implements Serializable {
 		return getTimerId();
 	}
 
-	private void addTimerTaskDeplay(int delayMillis) {
+	private void addTimerTaskDelay(int delayMillis) {
 		Map<String, Object> args = new HashMap<String, Object>();
 		// registerTask runs before the push, so the map already holds this task under the id the
 		// client receives.
