@@ -24,8 +24,7 @@ public class PeInlineStyle implements JSONSerializable {
    * is therefore rejected. A trailing ";" is allowed because split drops trailing empty strings.
    */
   protected void parserCSSToProperties(String style) {
-    String tmp = style.trim();
-    String[] lines = tmp.split(";");
+    String[] lines = style.trim().split(";");
     for (int i = 0; i < lines.length; i++) {
       String[] property = lines[i].split(":");
       if (property.length != 2) {
