@@ -37,7 +37,7 @@ public class Request
 			for (Map.Entry<String, Object> target : targets.entrySet()) {
 				Map<Object, Object> data = new LinkedHashMap<Object, Object>();
 				for (Map.Entry<String, Object> entry : ((Map<String, Object>)target.getValue()).entrySet())
-					data.put(entry.getKey().matches("-?\\d+") ? (Object)Long.valueOf(entry.getKey()) : entry.getKey(), entry.getValue());
+					data.put(entry.getKey().matches("-?\\d+") ? Long.valueOf(entry.getKey()) : entry.getKey(), entry.getValue());
 				changes.put(Long.valueOf(target.getKey()), data);
 			}
 		}
