@@ -92,7 +92,7 @@ public class OutputsAndUploadTest {
     try {
       server.post("/service", FacesTestCase.START);
       Set<Thread> threads = Thread.getAllStackTraces().keySet();
-      // job 8 and 7: a writer window and a one-shot download
+      // a writer window and a one-shot download
       List<Map<String, Object>> reply = reply(server.post("/service", "{\"actions\":[{\"reference\":4,\"event\":1}]}"));
       Map<?, ?> open = (Map<?, ?>) value(reply, -1, "open");
       assertEquals(300L, open.get("width"));
@@ -108,7 +108,7 @@ public class OutputsAndUploadTest {
           thread.join(1000);
           assertFalse(thread.isAlive());
         }
-      // job 9: the static output of app.xml, and a cache file
+      // the static output of app.xml, and a cache file
       assertEquals("relatorio /report1.txt", server.get("/download/report1.txt"));
       assertEquals("relatorio /report2.txt", server.get("/writer/report2.txt"));
       assertEquals("relatorio /report-3.txt", server.get("/download/report-3.txt"));
@@ -121,7 +121,7 @@ public class OutputsAndUploadTest {
       assertEquals(404, server.status);
       server.get("/download/other.txt");
       assertEquals(404, server.status);
-      // job 10: the upload fires FILEUPLOAD, the limit holds, COMPLETE arrives as an action
+      // the upload fires FILEUPLOAD, the limit holds, COMPLETE arrives as an action
       server.request("POST", "/upload?id=3", "multipart/form-data; boundary=xyz", multipart("a.txt", "conteúdo"));
       assertEquals(200, server.status);
       server.request("POST", "/upload?id=3", "multipart/form-data; boundary=xyz", multipart("b.txt", new String(new char[1100])));
