@@ -71,7 +71,7 @@ public class IPPServiceImpl extends JSONServlet {
     try {
       // Only the first action decides between destroy, start and normal processing. An empty
       // action list throws here and is answered as an unexpected error.
-      Action action = (Action) request.getActions().get(0);
+      Action action = request.getActions().get(0);
 
       // destroy
       if ((action.reference.equals(HostApplication.ID))
@@ -105,7 +105,7 @@ public class IPPServiceImpl extends JSONServlet {
           return;
         }
 
-        SessionHelper.setApplication(httpSession, (PeFacesApplication) app);
+        SessionHelper.setApplication(httpSession, app);
       }
     } catch (Throwable exn) {
       logger.log(Level.SEVERE,
@@ -123,11 +123,11 @@ public class IPPServiceImpl extends JSONServlet {
       Response response = null;
       // Attach and detach bracket the service call. Detach sits in finally so the thread is
       // released even after a failure.
-      CoreHelper.attachApplication(((PeFacesApplication) app));
+      CoreHelper.attachApplication(app);
       // Processa a requisição submetida para a aplicação.
 
       try {
-        response = ((PeFacesApplication) app).service(request);
+        response = app.service(request);
       } catch (Exception exn) {
         logger.log(Level.SEVERE,
             new StringBuilder()
