@@ -114,7 +114,7 @@ public class IndexHtmlServlet extends HttpServlet {
       // Debug mode lists every stylesheet separately, in cascade order. Production loads the
       // single lib3rd.css bundle instead. Both carry ?v= with performerVersion, so a new version
       // bypasses cached copies.
-      String[] scripts = {"resources/css/reset.css", "resources/css/core.css",
+      String[] stylesheets = {"resources/css/reset.css", "resources/css/core.css",
           "resources/css/tabs.css",
           "resources/css/form.css", "resources/css/button.css",
           "resources/css/toolbar.css", "resources/css/resizable.css",
@@ -132,10 +132,10 @@ public class IndexHtmlServlet extends HttpServlet {
           "resources/css/pe-adapter-editgrid.css", "resources/css/pe-adapter-listgrid.css",
           "resources/css/jcarousel3d.css", "resources/css/xtheme-gray.css",
           "resources/css/pe-main-t10.css"};
-      for (String script : scripts) {
+      for (String stylesheet : stylesheets) {
         out.println(
             new StringBuilder().append("<link type=\"text/css\" rel=\"stylesheet\" href=\"")
-                .append(script).append("?v=").append(IPPServiceContextListener.performerVersion)
+                .append(stylesheet).append("?v=").append(IPPServiceContextListener.performerVersion)
                 .append("\" />").toString());
       }
     } else {
