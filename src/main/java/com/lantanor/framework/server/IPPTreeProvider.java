@@ -36,18 +36,18 @@ public class IPPTreeProvider extends HttpServlet {
     // getSession(false) never creates a session for this call.
     PeFacesApplication app = SessionHelper.getApplication(req.getSession(false));
 
-    String obtId = req.getParameter("id");
+    String widgetId = req.getParameter("id");
     String nodeId = req.getParameter("node");
 
     // A missing application, widget id or node parameter yields an empty JSON array rather than an
     // error.
-    if ((app == null) || (obtId == null) || (nodeId == null)) {
+    if ((app == null) || (widgetId == null) || (nodeId == null)) {
       out.print("[]");
       return;
     }
 
     // A non-numeric id throws NumberFormatException out of doPost.
-    PeComponent widget = FacesHack.getWidgetById(app, new Long(obtId));
+    PeComponent widget = FacesHack.getWidgetById(app, new Long(widgetId));
     if (widget instanceof PeTreeView) {
       List data = buildData((PeTreeView) widget, parseNodeId(nodeId));
       out.print(JSON.encode(data));
@@ -83,9 +83,9 @@ public class IPPTreeProvider extends HttpServlet {
   @SuppressWarnings({"unchecked", "rawtypes"})
   private List buildData(PeTreeView tree, Integer nodeId) {
     final List result = new ArrayList();
-    PeTreeNode seletedNode = tree.getNodeById(nodeId);
-    if (seletedNode != null) {
-      seletedNode.eachChild(new PeTreeNode.Callback() {
+    PeTreeNode parentNode = tree.getNodeById(nodeId);
+    if (parentNode != null) {
+      parentNode.eachChild(new PeTreeNode.Callback() {
         public boolean execute(PeTreeNode node, Object[] args) {
           Map item = new HashMap();
           item.put("text", node.getText());
